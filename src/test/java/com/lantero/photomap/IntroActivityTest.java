@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.os.Looper;
 
 import com.lantero.photomap.db.ImageDbHelper;
 import com.lantero.photomap.service.LocationInsertService;
+import com.lantero.photomap.utils.PreferenceManager;
 import com.lantero.photomap.view.map.MapActivity;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -48,10 +50,9 @@ public class IntroActivityTest implements IKeyParams {
         AtomicReference<Intent> started = new AtomicReference<>();
         assertTrue(TestPhotos.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && !next.getComponent().getClassName().equals(MapActivity.class.getName())) {
-                next = null;
+            if (next != null && new ComponentName(app, MapActivity.class).equals(next.getComponent())) {
+                started.set(next);
             }
-            if (next != null) started.set(next);
             return started.get() != null;
         }));
         return started.get().getParcelableArrayListExtra(KEY_PHOTO_DATA_LIST);
@@ -83,5 +84,57 @@ public class IntroActivityTest implements IKeyParams {
             assertTrue(new java.io.File(data.getThumbnailPath()).exists());
         }
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void startWithoutPermissionsAsksAndLoadsOnlyOnceStorageIsGranted() throws Exception {
+        TestPhotos.addPhoto(app, "a.jpg", 37.5, 127.0, 1000L, 0);
+        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
+
+        IntroActivity denying = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertEquals(PERMISSIONS.length,
+                shadowOf(denying).getLastRequestedPermission().requestedPermissions.length);
+        denying.onRequestPermissionsResult(1000, PERMISSIONS, new int[]{denied, granted, granted});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(new ImageDbHelper(app).getPhotoDataList().isEmpty());
+
+        IntroActivity granting = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        granting.onRequestPermissionsResult(1000, PERMISSIONS, new int[]{granted, denied, denied});
+        assertNotNull(shadowOf(app).getNextStartedService());
+        assertEquals(1, mapActivityPhotos().size());
+    }
+
+    @Test
+    public void secondStartWithinSevenDaysReadsLocalDbAndLaterOneScansAgain() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        TestPhotos.addPhoto(app, "a.jpg", 37.5, 127.0, 1000L, 0);
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertEquals(1, mapActivityPhotos().size());
+
+        TestPhotos.addPhoto(app, "b.jpg", 35.1, 129.0, 2000L, 0);
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertEquals(1, mapActivityPhotos().size());
+
+        new PreferenceManager(app).setPreferenceLong(KEY_DB_LOAD_LAGACY_DATE,
+                System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertEquals(2, mapActivityPhotos().size());
+        assertEquals(2, new ImageDbHelper(app).getPhotoDataList().size());
+    }
+
+    @Test
+    public void insertDataSkipsKnownPathsAndFillsRowsWithoutLatitude() {
+        ImageDbHelper helper = new ImageDbHelper(app);
+        helper.insertData(new PhotoData("1.0", "2.0", "/a.jpg", "/t/a.jpg", "1000", 0));
+        helper.insertData(new PhotoData("9.0", "9.0", "/a.jpg", "/t/a.jpg", "1000", 0));
+        helper.insertData(new PhotoData(null, null, "/b.jpg", null, "2000", 0));
+        helper.insertData(new PhotoData("3.0", "4.0", "/b.jpg", "/t/b.jpg", "2000", 90));
+
+        ArrayList<PhotoData> stored = helper.getPhotoDataList();
+        assertEquals(2, stored.size());
+        assertEquals("1.0", stored.get(0).getLatitude());
+        assertEquals("3.0", stored.get(1).getLatitude());
+        assertEquals("/t/b.jpg", stored.get(1).getThumbnailPath());
     }
 }

@@ -3,6 +3,7 @@ package com.lantero.photomap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.lantero.photomap.view.map.MapActivity;
@@ -37,7 +38,7 @@ public class PhotoMapStart implements IKeyParams {
         System.out.println("IntroActivity started");
         Intent[] map = new Intent[1];
         TestPhotos.waitFor(() -> (map[0] = shadowOf(app).getNextStartedActivity()) != null
-                && map[0].getComponent().getClassName().equals(MapActivity.class.getName()));
+                && new ComponentName(app, MapActivity.class).equals(map[0].getComponent()));
         ArrayList<PhotoData> photos = map[0].getParcelableArrayListExtra(KEY_PHOTO_DATA_LIST);
         System.out.println("MapActivity started with " + photos.size() + " photos:");
         for (PhotoData photo : photos) {
