@@ -1,14 +1,13 @@
 package com.lantero.photomap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -16,7 +15,6 @@ import android.os.Looper;
 import com.lantero.photomap.db.ImageDbHelper;
 import com.lantero.photomap.service.LocationInsertService;
 import com.lantero.photomap.utils.PreferenceManager;
-import com.lantero.photomap.view.map.MapActivity;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest implements IKeyParams {
@@ -45,19 +42,6 @@ public class IntroActivityTest implements IKeyParams {
         TestPhotos.registerMediaStore();
     }
 
-    /** Waits for IntroActivity to open MapActivity and returns the list it was handed. */
-    private ArrayList<PhotoData> mapActivityPhotos() throws InterruptedException {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        assertTrue(TestPhotos.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && new ComponentName(app, MapActivity.class).equals(next.getComponent())) {
-                started.set(next);
-            }
-            return started.get() != null;
-        }));
-        return started.get().getParcelableArrayListExtra(KEY_PHOTO_DATA_LIST);
-    }
-
     @Test
     public void startWithPermissionsLoadsGeotaggedPhotosIntoDbAndOpensMap() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -67,10 +51,11 @@ public class IntroActivityTest implements IKeyParams {
 
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
+        assertFalse(intro.getSupportActionBar().isShowing());
         assertTrue(((ProgressWheel) intro.findViewById(R.id.progress_wheel_intro)).isSpinning());
         assertEquals(LocationInsertService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        ArrayList<PhotoData> photos = mapActivityPhotos();
+        ArrayList<PhotoData> photos = TestPhotos.mapActivityPhotos(app);
         assertEquals(2, photos.size());
         assertEquals(latest, photos.get(0).getStorePath());
         assertEquals(old, photos.get(1).getStorePath());
@@ -102,7 +87,7 @@ public class IntroActivityTest implements IKeyParams {
         IntroActivity granting = Robolectric.buildActivity(IntroActivity.class).setup().get();
         granting.onRequestPermissionsResult(1000, PERMISSIONS, new int[]{granted, denied, denied});
         assertNotNull(shadowOf(app).getNextStartedService());
-        assertEquals(1, mapActivityPhotos().size());
+        assertEquals(1, TestPhotos.mapActivityPhotos(app).size());
     }
 
     @Test
@@ -110,16 +95,16 @@ public class IntroActivityTest implements IKeyParams {
         shadowOf(app).grantPermissions(PERMISSIONS);
         TestPhotos.addPhoto(app, "a.jpg", 37.5, 127.0, 1000L, 0);
         Robolectric.buildActivity(IntroActivity.class).setup();
-        assertEquals(1, mapActivityPhotos().size());
+        assertEquals(1, TestPhotos.mapActivityPhotos(app).size());
 
         TestPhotos.addPhoto(app, "b.jpg", 35.1, 129.0, 2000L, 0);
         Robolectric.buildActivity(IntroActivity.class).setup();
-        assertEquals(1, mapActivityPhotos().size());
+        assertEquals(1, TestPhotos.mapActivityPhotos(app).size());
 
         new PreferenceManager(app).setPreferenceLong(KEY_DB_LOAD_LAGACY_DATE,
                 System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
         Robolectric.buildActivity(IntroActivity.class).setup();
-        assertEquals(2, mapActivityPhotos().size());
+        assertEquals(2, TestPhotos.mapActivityPhotos(app).size());
         assertEquals(2, new ImageDbHelper(app).getPhotoDataList().size());
     }
 

@@ -3,10 +3,6 @@ package com.lantero.photomap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-
-import com.lantero.photomap.view.map.MapActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,7 @@ import java.util.ArrayList;
  * as the host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoMapStart implements IKeyParams {
+public class PhotoMapStart {
 
     @Test
     public void start() throws Exception {
@@ -36,10 +32,7 @@ public class PhotoMapStart implements IKeyParams {
 
         Robolectric.buildActivity(IntroActivity.class).setup();
         System.out.println("IntroActivity started");
-        Intent[] map = new Intent[1];
-        TestPhotos.waitFor(() -> (map[0] = shadowOf(app).getNextStartedActivity()) != null
-                && new ComponentName(app, MapActivity.class).equals(map[0].getComponent()));
-        ArrayList<PhotoData> photos = map[0].getParcelableArrayListExtra(KEY_PHOTO_DATA_LIST);
+        ArrayList<PhotoData> photos = TestPhotos.mapActivityPhotos(app);
         System.out.println("MapActivity started with " + photos.size() + " photos:");
         for (PhotoData photo : photos) {
             System.out.println("  " + photo.getStorePath() + " at " + photo.getLatLng()

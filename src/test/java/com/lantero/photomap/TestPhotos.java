@@ -1,18 +1,26 @@
 package com.lantero.photomap;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.lantero.photomap.view.map.MapActivity;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import mediastore.LegacyMediaProvider;
@@ -52,5 +60,18 @@ public final class TestPhotos {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Waits for IntroActivity to open MapActivity and returns the photo list it was handed. */
+    public static ArrayList<PhotoData> mapActivityPhotos(Application app) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        assertTrue(waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && new ComponentName(app, MapActivity.class).equals(next.getComponent())) {
+                started.set(next);
+            }
+            return started.get() != null;
+        }));
+        return started.get().getParcelableArrayListExtra(IKeyParams.KEY_PHOTO_DATA_LIST);
     }
 }
