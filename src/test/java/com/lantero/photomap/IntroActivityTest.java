@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-
 import com.lantero.photomap.db.ImageDbHelper;
 import com.lantero.photomap.service.LocationInsertService;
 import com.lantero.photomap.utils.PreferenceManager;
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class IntroActivityTest implements IKeyParams {
         assertEquals(2, stored.size());
         for (PhotoData data : stored) {
             assertNotNull(data.getThumbnailPath());
-            assertTrue(new java.io.File(data.getThumbnailPath()).exists());
+            assertTrue(new File(data.getThumbnailPath()).exists());
         }
         assertTrue(intro.isFinishing());
     }
