@@ -219,6 +219,7 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
 
         long mImageLoadStartTime = 0L;
         ArrayList<PhotoData> mPhotoDataList;
+        Timer mTimer;
 
         //TIME OVER 일 경우 .... startMapActivity 호출.
         TimerTask mTimerTask = new TimerTask() {
@@ -227,6 +228,8 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
 
                 //맵 액티비티를 시작.
                 startMapActivity();
+                // The timer has run its only task, so its thread ends here.
+                mTimer.cancel();
             }
         };
 
@@ -253,8 +256,8 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
                 startMapActivity();
             } else {
                 Logger.d(tag, "TimerTask delay : " + (TIME_SEC * 3 - spendTime));
-                Timer timer = new Timer();
-                timer.schedule(mTimerTask, (TIME_SEC * 3 - spendTime));
+                mTimer = new Timer();
+                mTimer.schedule(mTimerTask, (TIME_SEC * 3 - spendTime));
             }
 
         }

@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +47,12 @@ public class IntroActivityTest implements IKeyParams {
     @Test
     public void startWithPermissionsLoadsGeotaggedPhotosIntoDbAndOpensMap() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(new File(app.getExternalFilesDir(null), "broken.jpg").toPath(), new byte[]{1, 2, 3});
+        TestPhotos.addPhoto(app, "broken.jpg", 36.0, 128.0, 500L, 0);
         String old = TestPhotos.addPhoto(app, "old.jpg", 37.5, 127.0, 1000L, 0);
         TestPhotos.addPhoto(app, "nowhere.jpg", null, null, 2000L, 0);
-        String latest = TestPhotos.addPhoto(app, "latest.jpg", 35.1, 129.0, 3000L, 90);
+        String latest = TestPhotos.addPhoto(app, "latest.jpg", 35.179554, 129.075642, 3000L, 90);
 
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
@@ -56,18 +61,20 @@ public class IntroActivityTest implements IKeyParams {
         assertEquals(LocationInsertService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         ArrayList<PhotoData> photos = TestPhotos.mapActivityPhotos(app);
-        assertEquals(2, photos.size());
+        assertEquals(3, photos.size());
         assertEquals(latest, photos.get(0).getStorePath());
         assertEquals(old, photos.get(1).getStorePath());
-        assertEquals("35.1", photos.get(0).getLatitude());
+        assertEquals("35.179554", photos.get(0).getLatitude());
+        assertEquals("129.075642", photos.get(0).getLongitude());
         assertEquals(90, photos.get(0).getOrientation());
 
         ArrayList<PhotoData> stored = new ImageDbHelper(app).getPhotoDataList();
-        assertEquals(2, stored.size());
-        for (PhotoData data : stored) {
+        assertEquals(3, stored.size());
+        for (PhotoData data : stored.subList(0, 2)) {
             assertNotNull(data.getThumbnailPath());
             assertTrue(new File(data.getThumbnailPath()).exists());
         }
+        assertNull(stored.get(2).getThumbnailPath());
         assertTrue(intro.isFinishing());
     }
 

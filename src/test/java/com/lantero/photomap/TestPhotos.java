@@ -32,13 +32,18 @@ public final class TestPhotos {
         Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
     }
 
-    /** Writes a JPEG file under the app's files and adds it to the MediaStore; returns its path. */
+    /**
+     * Writes a JPEG file under the app's files, unless one of that name is there already, and adds
+     * it to the MediaStore; returns its path.
+     */
     public static String addPhoto(Context context, String name, Double latitude, Double longitude,
                                   long dateTaken, int orientation) throws IOException {
         File photo = new File(context.getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (!photo.exists()) {
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, photo.getPath());

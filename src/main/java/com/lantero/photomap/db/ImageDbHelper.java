@@ -165,6 +165,7 @@ public class ImageDbHelper implements IKeyParams {
                     thumbnailImagePath, date, orientation));
         }
 
+        cursor.close();
         close();
 
         return photoData;

@@ -3,6 +3,7 @@ package com.lantero.photomap.db;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -44,8 +45,8 @@ public class ImageLoader {
 
             do {
                 date = cur.getString(dateColumn);
-                latitude = cur.getString(latiColumn);
-                longitude = cur.getString(longiColumn);
+                latitude = cur.isNull(latiColumn) ? null : String.valueOf(cur.getDouble(latiColumn));
+                longitude = cur.isNull(longiColumn) ? null : String.valueOf(cur.getDouble(longiColumn));
                 path = cur.getString(dataColumn);
                 id = cur.getString(idColumn);
                 orientation = cur.getInt(orientationColumn);
@@ -53,7 +54,7 @@ public class ImageLoader {
                 // Photos without a latitude skip the thumbnail query.
                 if (latitude != null) {
                     thumbnailUri = uriToThumbnail(id, context);
-                    thumbnailPath = thumbnailUri.getPath();
+                    thumbnailPath = thumbnailUri == null ? null : thumbnailUri.getPath();
                     result.add(new PhotoData(latitude, longitude, path, thumbnailPath, date, orientation));
 
                 }
@@ -86,13 +87,13 @@ public class ImageLoader {
 
             if(file.exists()){
                 String date = cur.getString(dateColumn);
-                String latitude = cur.getString(latiColumn);
-                String longitude = cur.getString(longiColumn);
+                String latitude = cur.isNull(latiColumn) ? null : String.valueOf(cur.getDouble(latiColumn));
+                String longitude = cur.isNull(longiColumn) ? null : String.valueOf(cur.getDouble(longiColumn));
                 String id = cur.getString(idColumn);
                 int orientation = cur.getInt(orientationColumn);
 
                 Uri thumbnailUri = uriToThumbnail(id, context);
-                String thumbnailPath = thumbnailUri.getPath();
+                String thumbnailPath = thumbnailUri == null ? null : thumbnailUri.getPath();
 
                 // Closed here because this return skips the close below.
                 cur.close();
@@ -148,12 +149,15 @@ public class ImageLoader {
                 uri = Uri.parse(thumbnailPath);
             } else {
                 // 썸네일이 없으면 생성한 뒤 다시 조회한다.
-                MediaStore.Images.Thumbnails.getThumbnail(
+                Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(
                         contentResolver,
                         Long.parseLong(imageId),
                         MediaStore.Images.Thumbnails.MINI_KIND, null);
                 cursor.close();
-                uri = uriToThumbnail(imageId, context);
+                // A file the system cannot make a thumbnail for keeps a null uri.
+                if (thumbnail != null) {
+                    uri = uriToThumbnail(imageId, context);
+                }
             }
         }
         return uri;

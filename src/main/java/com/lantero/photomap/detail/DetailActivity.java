@@ -88,7 +88,7 @@ public class DetailActivity extends Activity implements IKeyParams {
             List<Address> addressList = geocoder.getFromLocation(
                     mPhotoData.getLatLng().latitude, mPhotoData.getLatLng().longitude, 1);
 
-            if (addressList.isEmpty()){
+            if (addressList == null || addressList.isEmpty()){
                 return stringBuffer.toString();
             }
 

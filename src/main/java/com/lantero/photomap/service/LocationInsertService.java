@@ -46,13 +46,16 @@ public class LocationInsertService extends Service implements GoogleApiClient.Co
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                false, mContentObserver);
+        // A repeated start keeps the observer and the client of the first one.
+        if (mGoogleClient == null) {
+            getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    false, mContentObserver);
 
-        mGoogleClient = new GoogleApiClient.Builder(this, this, this)
-                .addApi(LocationServices.API)
-                .build();
-        mGoogleClient.connect();
+            mGoogleClient = new GoogleApiClient.Builder(this, this, this)
+                    .addApi(LocationServices.API)
+                    .build();
+            mGoogleClient.connect();
+        }
         // After a kill the system recreates the service and calls this again with a null intent;
         // the intent is not read here.
         return START_STICKY;
@@ -61,6 +64,7 @@ public class LocationInsertService extends Service implements GoogleApiClient.Co
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(mContentObserver);
         mGoogleClient.disconnect();
         mGoogleClient = null;
     }
@@ -84,6 +88,10 @@ public class LocationInsertService extends Service implements GoogleApiClient.Co
 
                 ImageLoader  imageLoader = new ImageLoader();
                 PhotoData photoData = imageLoader.getLastTakenPhoto(getApplicationContext());
+                // Null when the store is empty or its newest file is gone: nothing to store.
+                if (photoData == null) {
+                    return;
+                }
                 Logger.d(tag, "Load data : " + photoData.getLatitude());
 
                 // The location fallback needs both a connected client and a granted permission;

@@ -90,29 +90,34 @@ public class PhotoScreensTest implements IKeyParams {
     /** The geocoding server's answer for the photo's place, in the activity's own Geocoder. */
     @Implements(Geocoder.class)
     public static class FoundGeocoder {
-        static Address address;
+        static List<Address> addresses;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return address == null ? Collections.emptyList() : Collections.singletonList(address);
+            return addresses;
         }
     }
 
     @Test
     @Config(shadows = FoundGeocoder.class)
-    public void detailShowsDateAndAddressOrOnlyTheLabelWhenNoneIsFound() {
+    public void detailShowsDateAndAddressOrOnlyTheLabelWhenNoneIsFoundOrNoServiceAnswers() {
         Intent intent = new Intent(app, DetailActivity.class).putExtra(KEY_PHOTO_DATA, busan);
         String label = busan.getDateFormat() + "\r\nPhoto taken location : ";
 
+        FoundGeocoder.addresses = Collections.emptyList();
         DetailActivity unknown = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         assertEquals(label, ((TextView) unknown.findViewById(R.id.detail_text)).getText().toString());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels,
                 unknown.findViewById(R.id.detail_photo).getLayoutParams().height);
+        FoundGeocoder.addresses = null;
+        DetailActivity noService = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        assertEquals(label, ((TextView) noService.findViewById(R.id.detail_text)).getText().toString());
 
-        FoundGeocoder.address = new Address(Locale.KOREA);
-        FoundGeocoder.address.setAdminArea("Busan");
-        FoundGeocoder.address.setLocality("Jung-gu");
-        FoundGeocoder.address.setFeatureName("Jungang-daero");
+        Address address = new Address(Locale.KOREA);
+        address.setAdminArea("Busan");
+        address.setLocality("Jung-gu");
+        address.setFeatureName("Jungang-daero");
+        FoundGeocoder.addresses = Collections.singletonList(address);
         DetailActivity known = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         assertEquals(label + "Busan Jung-gu Jungang-daero",
                 ((TextView) known.findViewById(R.id.detail_text)).getText().toString());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.lantero.photomap.PhotoData;
 import com.lantero.photomap.TestPhotos;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,11 +31,12 @@ import java.util.ArrayList;
 public class LocationInsertServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<LocationInsertService> service;
 
     @Before
     public void startService() {
         TestPhotos.registerMediaStore();
-        Robolectric.buildService(LocationInsertService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(LocationInsertService.class).create().startCommand(0, 1);
     }
 
     private ArrayList<PhotoData> addPhoto(String name, Double latitude, Double longitude)
@@ -76,5 +79,19 @@ public class LocationInsertServiceTest {
         ArrayList<PhotoData> stored = addPhoto("a.jpg", 37.5, 127.0);
         assertTrue(new File(stored.get(0).getStorePath()).delete());
         assertTrue(addPhoto("b.jpg", 35.0, 129.0).isEmpty());
+
+        assertTrue(new File(app.getExternalFilesDir(null), "b.jpg").delete());
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new ImageDbHelper(app).getPhotoDataList().isEmpty());
+    }
+
+    @Test
+    public void repeatedStartWatchesOnceAndDestroyStopsWatching() throws Exception {
+        service.startCommand(0, 2);
+        assertEquals(1, shadowOf(app.getContentResolver())
+                .getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
+        service.destroy();
+        assertTrue(addPhoto("a.jpg", 37.5, 127.0).isEmpty());
     }
 }
