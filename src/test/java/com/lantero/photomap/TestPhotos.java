@@ -39,8 +39,8 @@ public final class TestPhotos {
     public static String addPhoto(Context context, String name, Double latitude, Double longitude,
                                   long dateTaken, int orientation) throws IOException {
         File photo = new File(context.getExternalFilesDir(null), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         if (!photo.exists()) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }

@@ -45,8 +45,8 @@ public class ImageLoader {
 
             do {
                 date = cur.getString(dateColumn);
-                latitude = cur.isNull(latiColumn) ? null : String.valueOf(cur.getDouble(latiColumn));
-                longitude = cur.isNull(longiColumn) ? null : String.valueOf(cur.getDouble(longiColumn));
+                latitude = getCoordinate(cur, latiColumn);
+                longitude = getCoordinate(cur, longiColumn);
                 path = cur.getString(dataColumn);
                 id = cur.getString(idColumn);
                 orientation = cur.getInt(orientationColumn);
@@ -87,8 +87,8 @@ public class ImageLoader {
 
             if(file.exists()){
                 String date = cur.getString(dateColumn);
-                String latitude = cur.isNull(latiColumn) ? null : String.valueOf(cur.getDouble(latiColumn));
-                String longitude = cur.isNull(longiColumn) ? null : String.valueOf(cur.getDouble(longiColumn));
+                String latitude = getCoordinate(cur, latiColumn);
+                String longitude = getCoordinate(cur, longiColumn);
                 String id = cur.getString(idColumn);
                 int orientation = cur.getInt(orientationColumn);
 
@@ -103,6 +103,12 @@ public class ImageLoader {
         }
         cur.close();
         return null;
+    }
+
+    // getString would format the DOUBLE column with only 6 significant digits, so the value is read
+    // as a double; a photo without coordinates gives null.
+    private String getCoordinate(Cursor cur, int column){
+        return cur.isNull(column) ? null : String.valueOf(cur.getDouble(column));
     }
 
     //이미지커서를 가져옴
