@@ -20,9 +20,9 @@ public interface IKeyParams {
 
 
     //SETTING VALUES
-    String KEY_DB_LOAD_LAGACY = "load_legacy_db"; //기존 커버 이미지를 DB 에 로드했는가?
+    String KEY_DB_LOAD_LEGACY = "load_legacy_db"; //기존 커버 이미지를 DB 에 로드했는가?
     String KEY_DB_DUPLICATE_COUNT = "duplicate_count"; //중복이 몇 번 일어났는가?
-    String KEY_DB_LOAD_LAGACY_DATE = "load_legacy_date"; //마지막 로드 날짜.
+    String KEY_DB_LOAD_LEGACY_DATE = "load_legacy_date"; //마지막 로드 날짜.
 
 
 }

@@ -148,12 +148,12 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
     private boolean isLoadLegacyDb(){
         //설정값 가져오기
         PreferenceManager preference = new PreferenceManager(this);
-        boolean isLoad = preference.getPreferenceBoolean(KEY_DB_LOAD_LAGACY);
+        boolean isLoad = preference.getPreferenceBoolean(KEY_DB_LOAD_LEGACY);
 
         //마지막 로드일로부터 7일이 지났다면 다시 로드합니다.
 
         Calendar calendar = new GregorianCalendar();
-        long time = preference.getPreferenceLong(KEY_DB_LOAD_LAGACY_DATE);
+        long time = preference.getPreferenceLong(KEY_DB_LOAD_LEGACY_DATE);
         calendar.setTimeInMillis(time);
         calendar.add(Calendar.DATE, 7);
         Logger.d(tag, "set calendar : " + calendar);
@@ -163,7 +163,7 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
         // this check.
         if(Calendar.getInstance().after(calendar)){
             //오늘 로드
-            preference.setPreferenceLong(KEY_DB_LOAD_LAGACY_DATE,
+            preference.setPreferenceLong(KEY_DB_LOAD_LEGACY_DATE,
                     System.currentTimeMillis());
 
             isLoad = false;
@@ -288,7 +288,7 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
                 PreferenceManager preference = new PreferenceManager(getApplicationContext());
                 // Set only after the insert, so a later start within seven days reads the local DB
                 // instead.
-                preference.setPreferenceBoolean(KEY_DB_LOAD_LAGACY, true);
+                preference.setPreferenceBoolean(KEY_DB_LOAD_LEGACY, true);
                 Logger.d(tag, "Load Legacy DB complete!");
 
 

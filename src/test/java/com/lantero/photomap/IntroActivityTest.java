@@ -108,7 +108,7 @@ public class IntroActivityTest implements IKeyParams {
         Robolectric.buildActivity(IntroActivity.class).setup();
         assertEquals(1, TestPhotos.mapActivityPhotos(app).size());
 
-        new PreferenceManager(app).setPreferenceLong(KEY_DB_LOAD_LAGACY_DATE,
+        new PreferenceManager(app).setPreferenceLong(KEY_DB_LOAD_LEGACY_DATE,
                 System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
         Robolectric.buildActivity(IntroActivity.class).setup();
         assertEquals(2, TestPhotos.mapActivityPhotos(app).size());
