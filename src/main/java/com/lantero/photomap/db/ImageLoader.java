@@ -141,7 +141,7 @@ public class ImageLoader {
         Cursor cursor = contentResolver.query(
                 MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                 projection,
-                "image_id=?",
+                MediaStore.Images.Thumbnails.IMAGE_ID + "=?",
                 new String[] {imageId},
                 null);
 

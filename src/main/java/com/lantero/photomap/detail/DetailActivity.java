@@ -51,9 +51,8 @@ public class DetailActivity extends Activity implements IKeyParams {
     }
 
     private void getPhotoData(){
-        // The key must match the one DetailListActivity puts; without that extra mPhotoData stays
-        // null.
-        mPhotoData = getIntent().getParcelableExtra("key_photo");
+        // Without the KEY_PHOTO_DATA extra mPhotoData stays null.
+        mPhotoData = getIntent().getParcelableExtra(KEY_PHOTO_DATA);
     }
 
     private void registerWidget(){

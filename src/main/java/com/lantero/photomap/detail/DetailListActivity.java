@@ -50,7 +50,7 @@ public class DetailListActivity extends Activity implements IKeyParams {
 
     private void getPhotoData(){
         Bundle b = getIntent().getExtras();
-        mPhotoDataList = b.getParcelableArrayList("key_photo_list");
+        mPhotoDataList = b.getParcelableArrayList(KEY_PHOTO_DATA_LIST);
         // Sorts in place by PhotoData's natural order. The adapter and the click handler share
         // this same list, so grid positions stay equal to list indexes.
         Collections.sort(mPhotoDataList);
@@ -76,9 +76,8 @@ public class DetailListActivity extends Activity implements IKeyParams {
             // shows exactly this list.
             int position = mRecyclerView.getChildLayoutPosition(v);
             Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-            // The cast picks the Parcelable overload of putExtra; the key must match the one
-            // DetailActivity reads.
-            intent.putExtra("key_photo", (Parcelable) mPhotoDataList.get(position));
+            // The cast picks the Parcelable overload of putExtra.
+            intent.putExtra(KEY_PHOTO_DATA, (Parcelable) mPhotoDataList.get(position));
             startActivity(intent);
             Logger.d(tag, "cardClick : " + position);
         }
