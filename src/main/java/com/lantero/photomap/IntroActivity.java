@@ -63,7 +63,7 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
 
 
     private void registerWidget(){
-        ProgressWheel progressWheel = (ProgressWheel)findViewById(R.id.progress_wheel_intro);
+        ProgressWheel progressWheel = findViewById(R.id.progress_wheel_intro);
         progressWheel.spin();
     }
 

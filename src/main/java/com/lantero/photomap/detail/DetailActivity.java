@@ -56,8 +56,8 @@ public class DetailActivity extends Activity implements IKeyParams {
     }
 
     private void registerWidget(){
-        PhotoView detail = (PhotoView) findViewById(R.id.detail_photo);
-        TextView detailText = (TextView) findViewById(R.id.detail_text);
+        PhotoView detail = findViewById(R.id.detail_photo);
+        TextView detailText = findViewById(R.id.detail_text);
         //set image size
         ImageUtils imageUtils = new ImageUtils();
         imageUtils.setImageViewSize(this, detail);

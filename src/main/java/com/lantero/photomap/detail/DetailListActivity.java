@@ -3,7 +3,6 @@ package com.lantero.photomap.detail;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -57,7 +56,7 @@ public class DetailListActivity extends Activity implements IKeyParams {
     }
 
     private void registerWidget(){
-        mRecyclerView = (RecyclerView) findViewById(R.id.detail_list_recyclerview);
+        mRecyclerView = findViewById(R.id.detail_list_recyclerview);
         // Three spans match the adapter's cells, each a third of the screen width.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 
@@ -76,8 +75,7 @@ public class DetailListActivity extends Activity implements IKeyParams {
             // shows exactly this list.
             int position = mRecyclerView.getChildLayoutPosition(v);
             Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-            // The cast picks the Parcelable overload of putExtra.
-            intent.putExtra(KEY_PHOTO_DATA, (Parcelable) mPhotoDataList.get(position));
+            intent.putExtra(KEY_PHOTO_DATA, mPhotoDataList.get(position));
             startActivity(intent);
             Logger.d(tag, "cardClick : " + position);
         }

@@ -77,7 +77,7 @@ public class RecyclerImageItemAdapter extends RecyclerView.Adapter<RecyclerImage
         ImageView mImageView;
         public ItemHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.item_image);
+            mImageView = itemView.findViewById(R.id.item_image);
         }
     }
 
