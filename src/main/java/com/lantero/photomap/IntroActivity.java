@@ -117,10 +117,10 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
     }
     
     private boolean checkPermissionLocation(){
-        int permissionCheckLocation1 = checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        int permissionCheckLocation2 = checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        return (permissionCheckLocation1 == PackageManager.PERMISSION_GRANTED) &
-                (permissionCheckLocation2 == PackageManager.PERMISSION_GRANTED);
+        int permissionCheckCoarse = checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCheckFine = checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        return (permissionCheckCoarse == PackageManager.PERMISSION_GRANTED) &
+                (permissionCheckFine == PackageManager.PERMISSION_GRANTED);
     }
     
     private void startService(){

@@ -67,9 +67,9 @@ public class ImageDbHelper implements IKeyParams {
      */
     public void insertData(PhotoData photoData){
 
-        // isDuplicate reads the whole table each time, so inserting n new photos reads about n²/2
+        // findDuplicate reads the whole table each time, so inserting n new photos reads about n²/2
         // rows. For 1000 photos that is roughly 500,000 reads.
-        PhotoData dbPhotoData = isDuplicate(photoData);
+        PhotoData dbPhotoData = findDuplicate(photoData);
         if(dbPhotoData != null) {
 
             if(dbPhotoData.getLatitude() == null){
@@ -80,7 +80,7 @@ public class ImageDbHelper implements IKeyParams {
             return;
         }
 
-        // Opened only after isDuplicate, because that call closes the database it opened.
+        // Opened only after findDuplicate, because that call closes the database it opened.
         open();
 
         ContentValues values = new ContentValues();
@@ -90,9 +90,9 @@ public class ImageDbHelper implements IKeyParams {
         values.put(KEY_THUMBNAIL_PATH, photoData.getThumbnailPath());
         values.put(KEY_DATE, photoData.getDate());
         values.put(KEY_ORIENTATION, photoData.getOrientation());
-        long rows = mDB.insert(_TABLE_NAME, null, values);
+        long rowId = mDB.insert(_TABLE_NAME, null, values);
 
-        Logger.d(tag, "Insert Rows : " + rows + ", insert data : " + photoData.getStorePath());
+        Logger.d(tag, "Insert Rows : " + rowId + ", insert data : " + photoData.getStorePath());
         close();
 
     }
@@ -127,7 +127,7 @@ public class ImageDbHelper implements IKeyParams {
      * Returns the stored row whose path equals the given one, or null. The argument's store path
      * must not be null, since equals is called on it.
      */
-    public PhotoData isDuplicate(PhotoData photoData){
+    public PhotoData findDuplicate(PhotoData photoData){
 
         ArrayList<PhotoData> photoDataList = getPhotoDataList();
         for(PhotoData compare : photoDataList){
@@ -148,7 +148,7 @@ public class ImageDbHelper implements IKeyParams {
 
         open();
 
-        ArrayList<PhotoData> photoData = new ArrayList<>();
+        ArrayList<PhotoData> photoDataList = new ArrayList<>();
         String latitude, longitude, storeImagePath, thumbnailImagePath, date;
         int orientation;
         Cursor cursor = mDB.query(_TABLE_NAME, null, null, null, null, null, null);
@@ -161,14 +161,14 @@ public class ImageDbHelper implements IKeyParams {
             date = cursor.getString(cursor.getColumnIndex(KEY_DATE));
             orientation = cursor.getInt(cursor.getColumnIndex(KEY_ORIENTATION));
 
-            photoData.add(new PhotoData(latitude, longitude, storeImagePath,
+            photoDataList.add(new PhotoData(latitude, longitude, storeImagePath,
                     thumbnailImagePath, date, orientation));
         }
 
         cursor.close();
         close();
 
-        return photoData;
+        return photoDataList;
     }
     
 

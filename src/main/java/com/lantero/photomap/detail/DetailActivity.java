@@ -65,11 +65,11 @@ public class DetailActivity extends Activity implements IKeyParams {
         Glide.with(this).load(mPhotoData.getStorePath()).into(detail);
         detailText.setText(getAddress());
         //Use photo view to Zooming
-        PhotoViewAttacher mAttacher = new PhotoViewAttacher(detail);
+        PhotoViewAttacher attacher = new PhotoViewAttacher(detail);
         // The attacher handles zoom, so the scale type is set through it and then applied with
         // update().
-        mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mAttacher.update();
+        attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        attacher.update();
     }
 
     /**

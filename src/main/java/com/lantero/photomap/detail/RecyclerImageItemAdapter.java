@@ -24,12 +24,12 @@ public class RecyclerImageItemAdapter extends RecyclerView.Adapter<RecyclerImage
     private Context mContext;
     private View.OnClickListener mCardClickListener;
 
-    private ArrayList<PhotoData> mInstaList;
+    private ArrayList<PhotoData> mPhotoDataList;
 
-    public RecyclerImageItemAdapter(Context context, ArrayList<PhotoData> instaList,
+    public RecyclerImageItemAdapter(Context context, ArrayList<PhotoData> photoDataList,
                                     View.OnClickListener cardClickListener){
         this.mContext = context;
-        this.mInstaList = instaList;
+        this.mPhotoDataList = photoDataList;
         this.mCardClickListener = cardClickListener;
     }
 
@@ -37,8 +37,8 @@ public class RecyclerImageItemAdapter extends RecyclerView.Adapter<RecyclerImage
      * Only swaps the reference; the RecyclerView is not notified, so the grid changes only after a
      * notify call.
      */
-    public void setItemList(ArrayList<PhotoData> instaList){
-        this.mInstaList = instaList;
+    public void setItemList(ArrayList<PhotoData> photoDataList){
+        this.mPhotoDataList = photoDataList;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class RecyclerImageItemAdapter extends RecyclerView.Adapter<RecyclerImage
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
-        PhotoData data = mInstaList.get(position);
+        PhotoData data = mPhotoDataList.get(position);
         String picPath = data.getThumbnailPath();
         // Uses the thumbnail when there is one and falls back to the full stored image otherwise.
         if (picPath == null){
@@ -70,7 +70,7 @@ public class RecyclerImageItemAdapter extends RecyclerView.Adapter<RecyclerImage
 
     @Override
     public int getItemCount() {
-        return mInstaList.size();
+        return mPhotoDataList.size();
     }
 
     static class ItemHolder extends RecyclerView.ViewHolder{

@@ -12,23 +12,23 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 public class RotateTransformation extends BitmapTransformation {
 
-    private float mRotateRotationAngle;
+    private float mRotationAngle;
 
-    public RotateTransformation(Context context, int rotateRotationAngle) {
+    public RotateTransformation(Context context, int rotationAngle) {
         super(context);
-        this.mRotateRotationAngle = rotateRotationAngle;
+        this.mRotationAngle = rotationAngle;
     }
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(mRotateRotationAngle);
+        matrix.postRotate(mRotationAngle);
         return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(),
                 toTransform.getHeight(), matrix, true);
     }
 
     @Override
     public String getId() {
-        return "rotate" + mRotateRotationAngle;
+        return "rotate" + mRotationAngle;
     }
 }

@@ -150,8 +150,8 @@ public class LocationInsertService extends Service implements GoogleApiClient.Co
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Logger.d(tag, "onConnectionSuspended : " + i);
+    public void onConnectionSuspended(int cause) {
+        Logger.d(tag, "onConnectionSuspended : " + cause);
         mGoogleSvcConnected = false;
 
     }
