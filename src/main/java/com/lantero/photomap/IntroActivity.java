@@ -136,7 +136,7 @@ public class IntroActivity extends AppCompatActivity implements IKeyParams{
         Logger.d(tag, "startImageLoaderTask");
         ImageLoaderTask task = new ImageLoaderTask();
         // The argument is never read by doInBackground.
-        task.execute(new Integer[]{1});
+        task.execute(1);
     }
 
 

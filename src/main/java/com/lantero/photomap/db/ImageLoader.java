@@ -121,14 +121,12 @@ public class ImageLoader {
                 MediaStore.Images.Media.ORIENTATION,
         };
 
-        Cursor cur = context.getContentResolver()
+        return context.getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
                         null,
                         null,
                         MediaStore.Images.Media._ID + " DESC");
-
-        return cur;
     }
 
     // Uri 타입(imageId)의 이미지 파일 Id를 넣어서, 해당 uri 의 썸네일 경로를 리턴한다.
